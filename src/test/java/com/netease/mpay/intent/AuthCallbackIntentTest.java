@@ -125,13 +125,12 @@ public class AuthCallbackIntentTest {
     public void unreadSecurityMessageWarnsBeforeTheLogin() {
         StoredUser user = storeUser("u1", "token1");
         database.securityMessageStore().put("u1", new SecurityMessageState(true));
-        AuthCallbackIntent intent = new AuthCallbackIntent(params, callback, null, false);
-        intent.finishWithResult(activity, new LoginSuccessResult(null, user));
+        new AuthCallbackIntent(params, callback, null, false).processResult(activity, new LoginSuccessResult(null, user));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(activity.getString(R.string.netease_mpay__security_message_warning),
                 shadowOf(dialog).getMessage().toString());
         assertFalse(database.securityMessageStore().get("u1").hasUnread());
-        assertTrue(calls.isEmpty());
+        assertTrue(calls.isEmpty() && !activity.isFinishing());
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(List.of("onLoginSuccess"), calls);
