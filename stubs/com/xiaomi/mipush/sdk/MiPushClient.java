@@ -16,7 +16,7 @@ public class MiPushClient {
     public static Thread registerPush(Context context, String appId) {
         sContext = context.getApplicationContext();
         b.a_6(sContext).a(appId);
-        Thread update = new Thread(new MiPushClient$3());
+        Thread update = new Thread(new ClientInfoUpdateRunnable());
         update.start();
         return update;
     }

@@ -11,7 +11,7 @@ import com.xiaomi.push.service.bd;
 
 import java.util.HashMap;
 
-final class MiPushClient$3
+final class ClientInfoUpdateRunnable
   implements Runnable
 {
   @Override
