@@ -110,7 +110,7 @@ public class AuthCallbackIntent extends BaseIntent {
                     storage.securityMessageStore().put(loginResult.uid, messageState);
                     // Built from the same data so the dialog buttons can finish with an equivalent
                     // success result.
-                    LoginSuccessResult warningResult = (LoginSuccessResult) IntentResult.create(1002, loginResult.getData());
+                    LoginSuccessResult warningResult = (LoginSuccessResult) IntentResult.create(IntentResult.LOGIN_SUCCESS, loginResult.getData());
                     showSecurityDialog(activity, warningResult);
                     // The returned result takes on the warning result's content. In this branch,
                     // onLoginSuccess is reached only from a dialog button, not here.

@@ -89,7 +89,7 @@ public class FaceVerifier {
                 if (!TextUtils.isEmpty(resp.token)) {
                     startFaceDetect(resp.token, callback);
                 } else {
-                    callback.onError(5, "server error");
+                    callback.onError(MpayApi.ErrorCode.SERVER_ERROR, "server error");
                 }
             }
         });
