@@ -36,7 +36,7 @@ public class AIBeautySuite extends AoeSuite {
      * @param context 调用方的上下文
      */
     public AIBeautySuite(Context context) {
-        super.mContext = context;
+        mContext = context;
         mMgr = mContext.getAssets();
 
         // This must stay before setupSDK, which passes deviceLevel to SetDeviceLevel. Moving it
@@ -52,7 +52,7 @@ public class AIBeautySuite extends AoeSuite {
      * @param assetPath 资源路径
      */
     public AIBeautySuite(Context context, String assetPath) {
-        super.mContext = context;
+        mContext = context;
         mMgr = mContext.getAssets();
 
         this.deviceLevel = MachinePerformanceChecker.judgeDeviceLevel(mContext);
@@ -289,10 +289,8 @@ public class AIBeautySuite extends AoeSuite {
 
         // Width and height are passed swapped to match the rotated buffer. A 1280x720 frame
         // becomes 720 wide and 1280 high.
-        float[] result = GetFaceNoseLocation(inputTextureId, byteYUV_rotate, image_height, image_width,
+        return GetFaceNoseLocation(inputTextureId, byteYUV_rotate, image_height, image_width,
                 activityOrientation, isFrontCamera);
-
-        return result;
     }
 
     // 获取当前帧中的对应的人脸106关键点
@@ -322,7 +320,7 @@ public class AIBeautySuite extends AoeSuite {
             rotation[1] = point[6];
             rotation[2] = point[7];
             // 将 [0,1] 的坐标转换到 [-1,1]
-            if(isFrontCamera == true) {
+            if(isFrontCamera) {
                 for(int i = 0; i < 106; ++i){
                     float x = point[i * 2 + 8];
                     float y = point[i * 2 + 9];

@@ -20,7 +20,7 @@ public class AICardSuite extends AoeSuite {
     private static final String TAG = "AICardSuite";
 
     public AICardSuite(Context context) {
-        super.mContext = context;
+        mContext = context;
         mMgr = mContext.getAssets();
 
         boolean num = Init(mMgr);
@@ -44,13 +44,9 @@ public class AICardSuite extends AoeSuite {
         if (roi == null) {
             roi = new float[]{0.0f, 0.3f, 1.0f, 0.7f, 0.0f, 0.0f, 1.0f, 1.0f};
         }
-        long start = System.currentTimeMillis();
         // The int handler is widened to the long the native signature takes.
-        int result = Detect(handler, body, image_width, image_height, activityOrientation,
+        return Detect(handler, body, image_width, image_height, activityOrientation,
                 isFrontCamera, card_type, roi, roi_mode);
-        long end = System.currentTimeMillis();
-
-        return result;
     }
 
     // 输入一帧图片，输出结果
@@ -76,14 +72,11 @@ public class AICardSuite extends AoeSuite {
      * per frame.
      */
     public Bitmap getCurrentFrame(byte[] byteYUV, int imageWidth, int imageHeight, int orientation, boolean isFrontCamera) {
-        ByteArrayOutputStream byteArrayOutputStream = null;
         YuvImage yuvimage = new YuvImage(byteYUV, ImageFormat.NV21, imageWidth, imageHeight, null);
-        byteArrayOutputStream = new ByteArrayOutputStream();// 转换成图片
+        ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();// 转换成图片
         yuvimage.compressToJpeg(new Rect(0, 0, imageWidth, imageHeight), 100, byteArrayOutputStream);
         byte[] jdata = byteArrayOutputStream.toByteArray();
-        Bitmap bitmap = BitmapFactory.decodeByteArray(jdata, 0, jdata.length);
-
-        return bitmap;
+        return BitmapFactory.decodeByteArray(jdata, 0, jdata.length);
 
     }
 

@@ -24,7 +24,7 @@ public class AIFaceSuite extends AoeSuite {
      * @param context 调用方的上下文
      */
     public AIFaceSuite(Context context) {
-        super.mContext = context;
+        mContext = context;
         mMgr = mContext.getAssets();
 
         // Must be set before SetDeviceLevel below, which sends it to native code.
@@ -83,23 +83,21 @@ public class AIFaceSuite extends AoeSuite {
                                        float[] rotateScaleRatio, boolean enableRotate0134, boolean enableScoreRate) {
 
         // The int handle is widened to the long the native method takes.
-        FaceStatus faceStatus = DetectFaceStatus(input_handler, body, width, height,
+        return DetectFaceStatus(input_handler, body, width, height,
                 orientation, isFrontCamera, rotateScaleRatio, enableRotate0134, enableScoreRate);
-        return faceStatus;
     }
 
     public int faceDetect(int input_handler, byte[] body, int width, int height, int orientation,
                                  boolean isFrontCamera, float[] rotateScaleRatio, boolean enableRotate0134) {
         // body is always rotated, so this method needs NV21 bytes even though the javadoc above
         // allows texture-only input.
-        if(isFrontCamera == true)
+        if(isFrontCamera)
             body = ShaderUtils.NV21_rotate_to_270(body, height, width);
         else
             body = ShaderUtils.NV21_rotate_to_90(body, height, width);
 
-        int num = Detect(input_handler, body, width, height,
+        return Detect(input_handler, body, width, height,
                 orientation, isFrontCamera, rotateScaleRatio, enableRotate0134);
-        return num;
     }
 
     /**

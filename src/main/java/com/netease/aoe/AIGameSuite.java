@@ -13,7 +13,7 @@ public class AIGameSuite extends AoeSuite {
     private static final String TAG = "AIGameSuite";
 
     public AIGameSuite(Context context) {
-        super.mContext = context;
+        mContext = context;
         mMgr = mContext.getAssets();
 
         boolean num = Init(mMgr);

@@ -88,20 +88,19 @@ public class AuthCallbackIntent extends BaseIntent {
     }
 
     public IntentResult processResult(Activity activity, IntentResult result) {
-        IntentResult result2 = result;
         // A success is downgraded to a failure when the user is not stored or has no token.
         // Callers therefore never get a success without a usable stored token.
-        if (result2 instanceof LoginSuccessResult) {
-            StoredUser userStoredInfo = new Database(activity, getGameId()).userStore().get(((LoginSuccessResult) result2).uid);
+        if (result instanceof LoginSuccessResult) {
+            StoredUser userStoredInfo = new Database(activity, getGameId()).userStore().get(((LoginSuccessResult) result).uid);
             if (userStoredInfo == null || TextUtils.isEmpty(userStoredInfo.token)) {
-                result2 = new LoginFailedResult();
+                result = new LoginFailedResult();
             }
         }
         // Without a callback, nothing is shown or notified; only the downgraded or original result
         // is returned.
         if (callback != null) {
-            if (result2 instanceof LoginSuccessResult) {
-                LoginSuccessResult loginResult = (LoginSuccessResult) result2;
+            if (result instanceof LoginSuccessResult) {
+                LoginSuccessResult loginResult = (LoginSuccessResult) result;
                 Database storage = new Database(activity, getGameId());
                 SecurityMessageState messageState = storage.securityMessageStore().get(loginResult.uid);
                 if (messageState != null && messageState.hasUnread()) {
@@ -114,7 +113,7 @@ public class AuthCallbackIntent extends BaseIntent {
                     showSecurityDialog(activity, warningResult);
                     // The returned result takes on the warning result's content. In this branch,
                     // onLoginSuccess is reached only from a dialog button, not here.
-                    result2.copyFrom(warningResult);
+                    result.copyFrom(warningResult);
                 } else {
                     notifyLoginSuccess(activity, loginResult);
                 }
@@ -124,7 +123,7 @@ public class AuthCallbackIntent extends BaseIntent {
                 callback.onDialogFinish();
             }
         }
-        return result2;
+        return result;
     }
 
     private void notifyLoginSuccess(Activity activity, LoginSuccessResult loginResult) {

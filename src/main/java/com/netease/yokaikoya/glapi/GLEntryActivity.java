@@ -21,7 +21,7 @@ public class GLEntryActivity extends Activity implements IGLAPIEventHandler{
 	@Override
 	public void onResp(BaseResp resp) {
 		UniSdkUtils.d("UniSdk glsdk", "share onResp, errorCode="+resp.errorCode+", errorMessage="+resp.errorMessage);
-		SdkBase inst = (SdkBase)SdkMgr.getInst();
+		SdkBase inst = SdkMgr.getInst();
 		// Only error code 0 counts as a successful share; any other code reports failure.
 		if (resp.errorCode == 0)
 			inst.shareFinished(true);
