@@ -31,11 +31,11 @@ public class AIFaceSuite extends AoeSuite {
         this.deviceLevel = MachinePerformanceChecker.judgeDeviceLevel(mContext);
 
         // 初始化人脸检测模型
-        boolean num = Init(mMgr);
-        if (num) {
-            Log.d(TAG, "init Mobile model success, num: " + num);
+        boolean initialized = Init(mMgr);
+        if (initialized) {
+            Log.d(TAG, "init Mobile model success, num: " + initialized);
         } else {
-            Log.e(TAG, "init Mobile model failed, num: " + num);
+            Log.e(TAG, "init Mobile model failed, num: " + initialized);
         }
 
         // 设置机器等级

@@ -16,11 +16,11 @@ public class AIGameSuite extends AoeSuite {
         mContext = context;
         mMgr = mContext.getAssets();
 
-        boolean num = Init(mMgr);
-        if (num) {
-            Log.d(TAG, "init Mobile model success, num: " + num);
+        boolean initialized = Init(mMgr);
+        if (initialized) {
+            Log.d(TAG, "init Mobile model success, num: " + initialized);
         } else {
-            Log.e(TAG, "init Mobile model failed, num: " + num);
+            Log.e(TAG, "init Mobile model failed, num: " + initialized);
         }
 
         // Texture ids are widened to long and stored natively for later Render calls.

@@ -107,14 +107,14 @@ public class FaceVerifier {
                 .build();
         GLFaceDetectSDK.start(activity, data, new GLFaceDetectProfile.FaceDetectResultCallBack() {
             @Override
-            public void onResult(int i, boolean b, String s) {
-                Logger.debug("GLFaceDetectHandler: " + String.format("ret = %s, pass = %s, ext = %s", i, b, s));
+            public void onResult(int code, boolean pass, String ext) {
+                Logger.debug("GLFaceDetectHandler: " + String.format("ret = %s, pass = %s, ext = %s", code, pass, ext));
                 // The caller gets the token on both outcomes, along with the detector's code and
                 // extra text on failure.
-                if (b) {
+                if (pass) {
                     callback.onSuccess(token);
                 } else {
-                    callback.onFailure(token, i, s);
+                    callback.onFailure(token, code, ext);
                 }
             }
         }, 0);
